@@ -122,7 +122,7 @@ int ANPR_Recognize(int session, int dibhandle)
 			s->plates[s->numplates++] = line;
 		}
 	}
-	return s->numplates;
+	return ANPR_ERR_OK;
 }
 
 int ANPR_GetNumPlates(int session, int *numplatesout)

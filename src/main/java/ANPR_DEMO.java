@@ -89,8 +89,16 @@ public class ANPR_DEMO extends JFrame {
 	              // is deleted.
 	              if(!fileOut.exists()) {
 	              writer = new DataOutputStream(new FileOutputStream(fileOut));
+	              try {
 	              while((OneChar = in.read())!=-1) {
 	            	  writer.write((int) OneChar);
+	              }
+	              } catch(Exception ex) {
+	                  // A failed copy is closed and removed, so the next start extracts it again.
+	                  writer.close();
+	                  fileOut.delete();
+	                  if(in != null) in.close();
+	                  throw ex;
 	              }
 	                          writer.close();
 	              }
@@ -167,16 +175,16 @@ public class ANPR_DEMO extends JFrame {
 							// clipboard holds no bitmap.
 							DIBToRecognize = RecoClp.GetClipboardData(8);
 			                if(DIBToRecognize != 0) {
-								// The loop below uses the count returned here as its bound, not
-								// NumPlates.
+								// The call returns a status code; the count comes from
+								// ANPR_GetNumPlates.
 								NP = dlltest.ANPR_Recognize(SessionInt, DIBToRecognize); 
-								JOptionPane.showMessageDialog(null,"Recognize "+" " +NP+" plate");	
 								Error = dlltest.ANPR_GetNumPlates(SessionInt, NumPlatesArray);
 								NumPlates = NumPlatesArray[0];
+								JOptionPane.showMessageDialog(null,"Recognize "+" " +NumPlates+" plate");	
 									// Error codes are negative, so zero or above means success.
 									if (Error >= 0)
 									{
-									  for (i=0;i<NP;i++) {
+									  for (i=0;i<NumPlates;i++) {
 				                          Error = dlltest.ANPR_GetPlateValue(SessionInt, i, Buffer);
 				                          LineChar = Buffer.getString(0);
 				                          JOptionPane.showMessageDialog(null,"Recognized plate: " +LineChar);	
