@@ -54,11 +54,11 @@ public class ANPR_DEMO extends JFrame {
 		int[] LineLenArray = new int[1];	
 		float[] confidencesarray = new float[11];
 		int SessionInt;
-		int NP;
+		int RecognizeStatus;
 		IntByReference Session = new IntByReference();
 		int CountLinesInt;
 		int i;
-		String LineChar;
+		String PlateText;
 		int DIBToRecognize;
 		int NumPlates = 0;
 		int Error;
@@ -152,9 +152,9 @@ public class ANPR_DEMO extends JFrame {
 		   
 		   // The path and the extraction must come before this line. recoanprapi loads its library
 		   // when INSTANCE is first touched here.
-		   final recoanprapi dlltest = recoanprapi.INSTANCE; 
+		   final recoanprapi engine = recoanprapi.INSTANCE; 
 		   final Clpbrd RecoClp = Clpbrd.INSTANCE;
-		   dlltest.ANPR_Init("demo","demo",Session);
+		   engine.ANPR_Init("demo","demo",Session);
 		   // Every later call uses this int session handle.
 		   SessionInt = (int) Session.getValue();
 		   
@@ -165,8 +165,8 @@ public class ANPR_DEMO extends JFrame {
 			contentPane.setLayout(new BorderLayout(0, 0));
 			setContentPane(contentPane);
 			
-				JButton btnPastAndRecognize = new JButton("Paste and Recognize ...");
-				btnPastAndRecognize.addActionListener(new ActionListener() {
+				JButton btnPasteAndRecognize = new JButton("Paste and Recognize ...");
+				btnPasteAndRecognize.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						RecoClp.OpenClipboard (0);
 						
@@ -177,17 +177,17 @@ public class ANPR_DEMO extends JFrame {
 			                if(DIBToRecognize != 0) {
 								// The call returns a status code; the count comes from
 								// ANPR_GetNumPlates.
-								NP = dlltest.ANPR_Recognize(SessionInt, DIBToRecognize); 
-								Error = dlltest.ANPR_GetNumPlates(SessionInt, NumPlatesArray);
+								RecognizeStatus = engine.ANPR_Recognize(SessionInt, DIBToRecognize); 
+								Error = engine.ANPR_GetNumPlates(SessionInt, NumPlatesArray);
 								NumPlates = NumPlatesArray[0];
 								JOptionPane.showMessageDialog(null,"Recognize "+" " +NumPlates+" plate");	
 									// Error codes are negative, so zero or above means success.
 									if (Error >= 0)
 									{
 									  for (i=0;i<NumPlates;i++) {
-				                          Error = dlltest.ANPR_GetPlateValue(SessionInt, i, Buffer);
-				                          LineChar = Buffer.getString(0);
-				                          JOptionPane.showMessageDialog(null,"Recognized plate: " +LineChar);	
+				                          Error = engine.ANPR_GetPlateValue(SessionInt, i, Buffer);
+				                          PlateText = Buffer.getString(0);
+				                          JOptionPane.showMessageDialog(null,"Recognized plate: " +PlateText);	
 									  }
 									}
 			                }  
@@ -202,9 +202,9 @@ public class ANPR_DEMO extends JFrame {
 						
 						// Listeners run before EXIT_ON_CLOSE ends the process, so the session is
 						// released here.
-						dlltest.ANPR_Done(SessionInt);
+						engine.ANPR_Done(SessionInt);
 					}
 				});
-				contentPane.add(btnPastAndRecognize, BorderLayout.CENTER);
+				contentPane.add(btnPasteAndRecognize, BorderLayout.CENTER);
 	}
 }
