@@ -67,9 +67,8 @@ public class ANPR_DEMO extends JFrame {
 		private static boolean extract_File(String FileToExtract)
 	    {
 	          try{
-	              java.io.DataOutputStream writer;
-	              long OneChar;
-	              OneChar = 0;
+	              DataOutputStream writer;
+	              int OneByte;
 	              // The class is looked up once and cached in resourceClass, which the constructor
 	              // shares.
 	              Class DefClass = ANPR_DEMO.resourceClass;
@@ -90,8 +89,8 @@ public class ANPR_DEMO extends JFrame {
 	              if(!fileOut.exists()) {
 	              writer = new DataOutputStream(new FileOutputStream(fileOut));
 	              try {
-	              while((OneChar = in.read())!=-1) {
-	            	  writer.write((int) OneChar);
+	              while((OneByte = in.read())!=-1) {
+	            	  writer.write(OneByte);
 	              }
 	              } catch(Exception ex) {
 	                  // A failed copy is closed and removed, so the next start extracts it again.
@@ -156,7 +155,7 @@ public class ANPR_DEMO extends JFrame {
 		   final Clpbrd RecoClp = Clpbrd.INSTANCE;
 		   engine.ANPR_Init("demo","demo",Session);
 		   // Every later call uses this int session handle.
-		   SessionInt = (int) Session.getValue();
+		   SessionInt = Session.getValue();
 		   
 		   setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		   setBounds(100, 100, 450, 300);
