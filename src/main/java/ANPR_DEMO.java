@@ -181,7 +181,7 @@ public class ANPR_DEMO extends JFrame {
 								NumPlates = NumPlatesArray[0];
 								JOptionPane.showMessageDialog(null,"Recognize "+" " +NumPlates+" plate");	
 									// Error codes are negative, so zero or above means success.
-									if (Error >= 0)
+									if (Error >= recoanprapi.ANPR_ERR_OK)
 									{
 									  for (i=0;i<NumPlates;i++) {
 				                          Error = engine.ANPR_GetPlateValue(SessionInt, i, Buffer);
